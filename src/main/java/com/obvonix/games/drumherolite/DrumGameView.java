@@ -114,7 +114,12 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		
 		public void stopMusic() {	
-			mp.stop();
+			try{
+				mp.stop();
+			}
+			catch(Exception e) {
+				e.printStackTrace();
+			}
 		}
 		
     	public void setSurfaceSize(int width, int height){
@@ -223,8 +228,8 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 					mRoom = 0;
 					mBackground = BitmapFactory.decodeResource(res,
 							R.drawable.background1);
+	    			setSurfaceSize(mCanvasWidth,mCanvasHeight);
 					try{
-						if (mp.isPlaying()) {	
 						mp.stop();
 	        			try {
 	        				mp.reset();
@@ -232,7 +237,6 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 	        			} catch (Exception e) {
 	        				e.printStackTrace();
 	        			}
-	        		}			
 					}
 					catch(Exception e) {
 						e.printStackTrace();
@@ -242,6 +246,7 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 					mRoom = 2;
 					mBackground = BitmapFactory.decodeResource(res,
 							R.drawable.backgroundscores);
+	    			setSurfaceSize(mCanvasWidth,mCanvasHeight);
 					db.DBHelper.open();
 					Calendar today = Calendar.getInstance();
 					int day = today.get(Calendar.DATE);
@@ -360,6 +365,8 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 				canvas.drawBitmap(mBackground, 0, 0, null);
 				mStartButton.setBounds(0, 30, 199, 82);
 				mStartButton.draw(canvas);
+				mChooseButton.setBounds(0, 120, 199, 172);
+				mChooseButton.draw(canvas);
 			}
 			if(mRoom == 2){
 				canvas.drawBitmap(mBackground, 0, 0, null);
@@ -524,7 +531,7 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 		        		}
 	        		}
 	        		// If on choose song area pressed
-	        		if(mRoom == 0) {
+	        		else if(mRoom == 0) {
 		        		if((Xclick >= 0) && (Xclick <= 199)){
 		        			if((Yclick >= 120) && (Yclick <=172)){
 		        				Intent i = new Intent(mContext, ChooseSong.class);
@@ -665,12 +672,22 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
         paint.setTextAlign(Paint.Align.LEFT);
         
         thread.setRunning(true);
+        // A thread starts only once, so a surface created again gets a new one.
+        if(thread.getState() != Thread.State.NEW) {
+        	thread = new DrumGameThread(holder, getContext(), mHandler);
+        }
 		thread.start();
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		thread.setRunning(false);
+		// Waits for the loop to end, so that two threads never draw at once.
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 }
