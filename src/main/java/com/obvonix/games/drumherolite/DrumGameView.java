@@ -228,7 +228,7 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 					mRoom = 0;
 					mBackground = BitmapFactory.decodeResource(res,
 							R.drawable.background1);
-	    			setSurfaceSize(mCanvasWidth,mCanvasHeight);
+					setSurfaceSize(mCanvasWidth,mCanvasHeight);
 					try{
 						mp.stop();
 	        			try {
@@ -246,7 +246,7 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 					mRoom = 2;
 					mBackground = BitmapFactory.decodeResource(res,
 							R.drawable.backgroundscores);
-	    			setSurfaceSize(mCanvasWidth,mCanvasHeight);
+					setSurfaceSize(mCanvasWidth,mCanvasHeight);
 					db.DBHelper.open();
 					Calendar today = Calendar.getInstance();
 					int day = today.get(Calendar.DATE);
@@ -531,7 +531,7 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 		        		}
 	        		}
 	        		// If on choose song area pressed
-	        		else if(mRoom == 0) {
+					else if(mRoom == 0) {
 		        		if((Xclick >= 0) && (Xclick <= 199)){
 		        			if((Yclick >= 120) && (Yclick <=172)){
 		        				Intent i = new Intent(mContext, ChooseSong.class);
@@ -672,10 +672,10 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
         paint.setTextAlign(Paint.Align.LEFT);
         
         thread.setRunning(true);
-        // A thread starts only once, so a surface created again gets a new one.
-        if(thread.getState() != Thread.State.NEW) {
-        	thread = new DrumGameThread(holder, getContext(), mHandler);
-        }
+		// A thread starts only once, so a surface created again gets a new one.
+		if(thread.getState() != Thread.State.NEW) {
+			thread = new DrumGameThread(holder, getContext(), mHandler);
+		}
 		thread.start();
 	}
 
