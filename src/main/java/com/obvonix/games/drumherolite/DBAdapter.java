@@ -73,7 +73,7 @@ public class DBAdapter {
 			
 		}
 		public void close() {
-			DBHelper.close();
+			super.close();
 		}
 		
 		public long insertTitle(String Date, int Score, String Song) {

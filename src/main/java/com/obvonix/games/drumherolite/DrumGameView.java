@@ -47,7 +47,7 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 	private Random mRandomGen = new Random();
 	private int mBeatSide;
 
-	private boolean mRun = false;
+	private volatile boolean mRun = false;
 	private boolean mTimerStarted = false;
 	
 	private int mCountDown = 4;
@@ -201,9 +201,10 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		
 		/**
-		 * Room 1 resets score, countdown and combo and loads the chosen song from preferences.
-		 * Room 0 stops and releases the player. Room 2 stores the score and opens ShowScores. Any
-		 * other value changes nothing. The method always returns true.
+		 * Room 1 resets score, countdown, combo and hero mode, releases the last round's player,
+		 * loads the chosen song from preferences and resets the choice to "default". Room 0 stops
+		 * and releases the player. Room 2 stores the score and opens ShowScores. Any other value
+		 * changes nothing. The method always returns true.
 		 */
 		public boolean changeRoom(int room){
 			synchronized(mSurfaceHolder){
@@ -213,6 +214,10 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 					mScore = 0;
 					mCountDown = 4;
 					mWithoutMiss = 0;
+					setHeroMode(false);
+					if(mp != null) {
+						mp.release();
+					}
 					mBackground = BitmapFactory.decodeResource(res,
 							R.drawable.background2);
 	    			setSurfaceSize(mCanvasWidth,mCanvasHeight);
@@ -221,8 +226,9 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 	    		  	mSongID = prefsPrivate.getString(KEY_PRIVATE, "default");
 	    		  	mSongName = prefsPrivate.getString("KEY_SONGNAME", "default");
 	    			SharedPreferences.Editor prefsPrivateEditor = prefsPrivate.edit();
-	    			prefsPrivateEditor.putString("KEY_PRIVATE", "default");
+	    			prefsPrivateEditor.putString(KEY_PRIVATE, "default");
 	    			prefsPrivateEditor.putString("KEY_SONGNAME", "default");
+	    			prefsPrivateEditor.commit();
 	    		}
 				if(room == 0) { 
 					mRoom = 0;
@@ -341,6 +347,7 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 			} else {
 				mHeroMode = false;
 				mWithoutMiss = 0;
+				mMissesAllowed = 2;
 				Resources res = mContext.getResources();
     			mDrumAnimLeftImage = res.getDrawable(R.drawable.drumbeatline);
     			mDrumAnimRightImage = res.getDrawable(R.drawable.drumbeatline);
@@ -411,6 +418,7 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 				        				mp.setDataSource(songPath + songName);
 				        				mp.prepare();
 				            		}	catch (Exception e) { 
+				            			mp.release();
 				            			mp=MediaPlayer.create(mContext, mSongId);
 				            			Log.e("Error Changing Song", e.toString());
 				            		}

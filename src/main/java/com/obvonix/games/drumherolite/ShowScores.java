@@ -38,6 +38,8 @@ public class ShowScores extends Activity {
 				
 			} while (c.moveToNext());
 		}
+		c.close();
+		db.DBHelper.close();
 		mHTML = mHTML+"</body></html>";
 		wvScores.loadData(mHTML, "text/html", "UTF-8");
 	}

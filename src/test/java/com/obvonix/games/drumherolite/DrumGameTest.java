@@ -242,6 +242,22 @@ public class DrumGameTest {
 		assertTrue(frame().contains("\nScore: 0\nCombo: 0\nGo!\n"));
 		assertEquals(2, players.size());
 		assertTrue(lastPlayer().isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+	}
+
+	@Test
+	public void restartAfterASongEndedInHeroModeLeavesHeroMode() {
+		startRound();
+		for (int i = 0; i < 20; i++) {
+			hitLeftDrum();
+		}
+		// Lit, this is a hit; unlit, hero mode absorbs it. No miss check is left pending.
+		touch(WIDTH - 85, HEIGHT - 95);
+		idle(SONG_MS);
+		touch(100, 50);
+		idle(5000);
+		hitLeftDrum();
+		assertTrue(frame().contains("\nScore: 1\n"));
 	}
 
 	@Test

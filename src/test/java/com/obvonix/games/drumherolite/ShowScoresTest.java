@@ -28,6 +28,7 @@ public class ShowScoresTest {
 		db.DBHelper.open();
 		db.DBHelper.insertTitle("1/2/2026", 5, "A & B");
 		db.DBHelper.insertTitle("3/12/2026", 50, "Queen <Live>");
+		db.DBHelper.close();
 		assertEquals(HEAD
 				+ "<div><tt><pre>[1]\t 50  (Queen &lt;Live&gt;) 3/12/2026</pre></tt></div><br />"
 				+ "<div><tt><pre>[2]\t 5  (A &amp; B) 1/2/2026</pre></tt></div><br />"
