@@ -38,7 +38,7 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 	private boolean mMusicOn = false;
 	private int mCanvasWidth = 0;
 	private int mCanvasHeight = 0;
-	private int mRoom = 0;
+	private int mRoom = ROOM_MENU;
 	private int mScore = 0;
 	private int mPointPC = 1;
 	private int mWithoutMiss = 0;
@@ -107,7 +107,7 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 			mMenuButton = res.getDrawable(R.drawable.menu);
 			mRestartButton = res.getDrawable(R.drawable.restart);
 			db = new DBAdapter(mContext);
-			if(mRoom == 0){
+			if(mRoom == ROOM_MENU){
 				mBackground = BitmapFactory.decodeResource(res,
 						R.drawable.background1);
 			}
@@ -166,15 +166,15 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
     	private Runnable mTimerRightRun = new Runnable() {
     		@Override
     		public void run() {
-    			if(isBeating(2)){
+    			if(isBeating(DRUM_RIGHT)){
     				if(mHeroMode)
     				{
     					setHeroMode(false);
     				}
     				mWithoutMiss = 0;
-    				setDrumBeat(2, false);
+    				setDrumBeat(DRUM_RIGHT, false);
     			} else {
-        			setDrumBeat(2,true);    				
+        			setDrumBeat(DRUM_RIGHT,true);    				
     				mTimerHandler.postDelayed(this, 300);
     			}
     		}
@@ -182,15 +182,15 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
     	private Runnable mTimerLeftRun = new Runnable() {
     		@Override
     		public void run() {
-    			if(isBeating(1)){
+    			if(isBeating(DRUM_LEFT)){
     				if(mHeroMode)
     				{
     					setHeroMode(false);
     				}
     				mWithoutMiss = 0;
-    				setDrumBeat(1, false);
+    				setDrumBeat(DRUM_LEFT, false);
     			} else {
-        			setDrumBeat(1,true);    				
+        			setDrumBeat(DRUM_LEFT,true);    				
     				mTimerHandler.postDelayed(this, 300);
     			}
     		}
@@ -209,8 +209,8 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 		public boolean changeRoom(int room){
 			synchronized(mSurfaceHolder){
 				Resources res = mContext.getResources();
-				if(room == 1) {
-					mRoom = 1;
+				if(room == ROOM_PLAY) {
+					mRoom = ROOM_PLAY;
 					mScore = 0;
 					mCountDown = 4;
 					mWithoutMiss = 0;
@@ -230,8 +230,8 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 	    			prefsPrivateEditor.putString("KEY_SONGNAME", "default");
 	    			prefsPrivateEditor.commit();
 	    		}
-				if(room == 0) { 
-					mRoom = 0;
+				if(room == ROOM_MENU) { 
+					mRoom = ROOM_MENU;
 					mBackground = BitmapFactory.decodeResource(res,
 							R.drawable.background1);
 					setSurfaceSize(mCanvasWidth,mCanvasHeight);
@@ -248,8 +248,8 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 						e.printStackTrace();
 					}
 				}
-				if(room == 2) {
-					mRoom = 2;
+				if(room == ROOM_END) {
+					mRoom = ROOM_END;
 					mBackground = BitmapFactory.decodeResource(res,
 							R.drawable.backgroundscores);
 					setSurfaceSize(mCanvasWidth,mCanvasHeight);
@@ -301,7 +301,7 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 		 * Side 1 is the left drum; any other value means the right drum.
 		 */
 		public boolean isBeating(int side){
-			if(side == 1){
+			if(side == DRUM_LEFT){
 				return beatingleft;
 			} else {
 				return beatingright;
@@ -314,7 +314,7 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 		 */
 		public void setDrumBeat(int side, boolean isBeat){
 			if (isBeat) {
-				if(side == 1){
+				if(side == DRUM_LEFT){
 					mDrumLeftImage = mRes.getDrawable(R.drawable.drumbeat);
 					beatingleft = true;
 				} else {
@@ -322,7 +322,7 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 					beatingright = true;
 				}
 			} else {
-				if(side == 1){
+				if(side == DRUM_LEFT){
 					mDrumLeftImage = mRes.getDrawable(R.drawable.drum);
 					beatingleft = false;					
 				} else {
@@ -368,14 +368,14 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		
 		public void doDraw(Canvas canvas){
-			if(mRoom == 0){
+			if(mRoom == ROOM_MENU){
 				canvas.drawBitmap(mBackground, 0, 0, null);
 				mStartButton.setBounds(0, 30, 199, 82);
 				mStartButton.draw(canvas);
 				mChooseButton.setBounds(0, 120, 199, 172);
 				mChooseButton.draw(canvas);
 			}
-			if(mRoom == 2){
+			if(mRoom == ROOM_END){
 				canvas.drawBitmap(mBackground, 0, 0, null);
 				canvas.drawText("You Scored: " + mScore, mCanvasWidth/2 - 50, 
 						mCanvasHeight/2, paint);
@@ -385,7 +385,7 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 				mRestartButton.setBounds(0, 30, 199, 82);
 				mRestartButton.draw(canvas);
 			}
-			if(mRoom == 1){
+			if(mRoom == ROOM_PLAY){
 				canvas.drawBitmap(mBackground, 0, 0, null);
 				canvas.drawText("Score: " + mScore,
 						5, 20, paint);
@@ -431,7 +431,7 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 								            @Override
 								            public void onCompletion(MediaPlayer mp){
 								            		if(!mp.isPlaying()){
-								            				changeRoom(2);
+								            				changeRoom(ROOM_END);
 									            			mMusicOn = false;
 									            			mCountDown = 4;
 								            				}
@@ -449,7 +449,7 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 				} else { 
 				
 					// Decide whether to draw the drum animation
-		 	    	if(!isBeating(1))	
+		 	    	if(!isBeating(DRUM_LEFT))	
 						if((mRandomGen.nextInt(60) +1 == 3) || dblstarted){ 
 							if(dblx > 40){
 								dblstarted = true;
@@ -469,7 +469,7 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 								mTimerLeftRun.run();
 							}
 						}
-					if(!isBeating(2))	
+					if(!isBeating(DRUM_RIGHT))	
 						if((mRandomGen.nextInt(40) +1 == 27) || dbrstarted){ 
 							if(dbry < mCanvasHeight-170){
 								dbrstarted = true;
@@ -523,23 +523,23 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 	        if (eventAction == MotionEvent.ACTION_DOWN) {
 	        	int Xclick = Math.round(event.getX());
 	        	int Yclick = Math.round(event.getY());
-	        	if((mRoom == 0) || (mRoom == 2)) {
+	        	if((mRoom == ROOM_MENU) || (mRoom == ROOM_END)) {
 	        		// if on start or restart button pressed
 	        		if((Xclick >= 0) && (Xclick <= 199)){
 	        			if((Yclick >= 25) && (Yclick <=87)){
-	        				changeRoom(1);
+	        				changeRoom(ROOM_PLAY);
 	        			}
 	        		}
 	        		// If on menu button pressed
-	        		if((mRoom == 2)) {
+	        		if((mRoom == ROOM_END)) {
 		        		if((Xclick >= 0) && (Xclick <= 199)){
 		        			if((Yclick >= 120) && (Yclick <=172)){
-		        				changeRoom(0);
+		        				changeRoom(ROOM_MENU);
 		        			}
 		        		}
 	        		}
 	        		// If on choose song area pressed
-					else if(mRoom == 0) {
+					else if(mRoom == ROOM_MENU) {
 		        		if((Xclick >= 0) && (Xclick <= 199)){
 		        			if((Yclick >= 120) && (Yclick <=172)){
 		        				Intent i = new Intent(mContext, ChooseSong.class);
@@ -547,15 +547,15 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 		        			}
 		        		}
 	        		}
-	        	} else if (mRoom == 1) {
+	        	} else if (mRoom == ROOM_PLAY) {
 	        		// if on left drum pressed
 	        		if((Xclick >= 5) && (Xclick <= 165)){
 	        			// The touch area is 5 px larger on every side than the drawn drum bounds.
 	        			if((Yclick >= mCanvasHeight-175) && (Yclick <= mCanvasHeight-15)){
-	        				if(isBeating(1)){
+	        				if(isBeating(DRUM_LEFT)){
 	        					// A hit cancels the pending miss check for this drum.
 	        					mTimerHandler.removeCallbacks(mTimerLeftRun);
-	        					setDrumBeat(1, false);
+	        					setDrumBeat(DRUM_LEFT, false);
 	        					mWithoutMiss = mWithoutMiss + 1;
 	        					mScore = mScore + mPointPC;
 	        					HeroModeCheck();
@@ -579,9 +579,9 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 	        		// if on right drum pressed
 	        		if((Xclick >= mCanvasWidth-165) && (Xclick <= mCanvasWidth-5)){
 	        			if((Yclick >= mCanvasHeight-175) && (Yclick <= mCanvasHeight-15)){
-	        				if(isBeating(2)){
+	        				if(isBeating(DRUM_RIGHT)){
 	        					mTimerHandler.removeCallbacks(mTimerRightRun);
-	        					setDrumBeat(2, false);
+	        					setDrumBeat(DRUM_RIGHT, false);
 	        					mWithoutMiss = mWithoutMiss + 1;
 	        					mScore = mScore + mPointPC;
 	        					HeroModeCheck();
