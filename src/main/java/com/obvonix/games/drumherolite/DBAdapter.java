@@ -61,11 +61,11 @@ public class DBAdapter {
 		}
 	
 		@Override
-		public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		}
 	
 		/**
-		 * Sets the outer db field that insertTitle, deleteTitle and getAllTitles use.
+		 * Sets the outer db field that insertScore, deleteScore and getAllScores use.
 		 */
 		public DatabaseHelper open() throws SQLException {
 			db = DBHelper.getWritableDatabase();
@@ -76,7 +76,7 @@ public class DBAdapter {
 			super.close();
 		}
 		
-		public long insertTitle(String Date, int Score, String Song) {
+		public long insertScore(String Date, int Score, String Song) {
 			ContentValues initialValues = new ContentValues();
 			initialValues.put(KEY_DATE, Date);
 			initialValues.put(KEY_SCORE, Score);
@@ -84,7 +84,7 @@ public class DBAdapter {
 			// Returns the new row id, or -1 if the insert failed.
 			return db.insert(DATABASE_TABLE, null, initialValues);
 		}
-		public boolean deleteTitle(long rowId) {
+		public boolean deleteScore(long rowId) {
 			// True only when at least one row had this id.
 			return db.delete(DATABASE_TABLE, KEY_ROWID + "=" + rowId, null) > 0;
 		}
@@ -92,7 +92,7 @@ public class DBAdapter {
 		 * Columns come back in the order _id, date, score, song, highest score first. ShowScores
 		 * reads them by these positions.
 		 */
-		public Cursor getAllTitles() {
+		public Cursor getAllScores() {
 			return db.query(DATABASE_TABLE, new String[] {
 					KEY_ROWID,
 					KEY_DATE,

@@ -267,7 +267,7 @@ class DrumGameView extends SurfaceView implements SurfaceHolder.Callback {
 					if("default".equals(songname)) {
 						 songname = "Queen - Dont Stop Me Now";
 					}
-					db.DBHelper.insertTitle(todaysdate,mScore,songname);
+					db.DBHelper.insertScore(todaysdate,mScore,songname);
 					
 					Intent i = new Intent(mContext, ShowScores.class);						
 					mContext.startActivity(i);

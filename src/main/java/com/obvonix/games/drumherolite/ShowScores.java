@@ -29,7 +29,7 @@ public class ShowScores extends Activity {
 	public void getScores() {
 		mHTML = "<html><head><style>body{background-color: black; color: white;}</style></head><body>";
 		db.DBHelper.open();
-		Cursor c = db.DBHelper.getAllTitles();
+		Cursor c = db.DBHelper.getAllScores();
 		// On an empty table moveToFirst is false, and the page has no rows.
 		if (c.moveToFirst()) {
 			do {

@@ -222,7 +222,7 @@ public class DrumGameTest {
 		assertTrue(drawn.contains("drawable/menu"));
 		assertTrue(drawn.contains("\nYou Scored: 1\n"));
 		DBAdapter db = new DBAdapter(activity);
-		Cursor c = db.DBHelper.open().getAllTitles();
+		Cursor c = db.DBHelper.open().getAllScores();
 		assertTrue(c.moveToFirst());
 		LocalDate today = LocalDate.now();
 		assertEquals(today.getDayOfMonth() + "/" + today.getMonthValue() + "/" + today.getYear(),

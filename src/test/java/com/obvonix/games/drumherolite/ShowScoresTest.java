@@ -26,8 +26,8 @@ public class ShowScoresTest {
 	public void storedScoresShowHighestFirst() {
 		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
 		db.DBHelper.open();
-		db.DBHelper.insertTitle("1/2/2026", 5, "A & B");
-		db.DBHelper.insertTitle("3/12/2026", 50, "Queen <Live>");
+		db.DBHelper.insertScore("1/2/2026", 5, "A & B");
+		db.DBHelper.insertScore("3/12/2026", 50, "Queen <Live>");
 		db.DBHelper.close();
 		assertEquals(HEAD
 				+ "<div><tt><pre>[1]\t 50  (Queen &lt;Live&gt;) 3/12/2026</pre></tt></div><br />"
